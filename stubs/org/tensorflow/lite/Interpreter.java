@@ -15,12 +15,14 @@ import ai.onnxruntime.TensorInfo;
 public class Interpreter {
     private final OrtEnvironment environment = OrtEnvironment.getEnvironment();
     private final OrtSession session;
+    private final NodeInfo modelInput;
 
     public Interpreter(ByteBuffer model) {
         byte[] bytes = new byte[model.remaining()];
         model.duplicate().get(bytes);
         try {
             session = environment.createSession(bytes);
+            modelInput = session.getInputInfo().values().iterator().next();
         } catch (OrtException e) {
             throw new IllegalArgumentException(e);
         }
@@ -31,14 +33,11 @@ public class Interpreter {
         ByteBuffer data = (ByteBuffer) input;
         data = data.duplicate().order(data.order());
         data.clear();
-        try {
-            NodeInfo info = session.getInputInfo().values().iterator().next();
-            try (OnnxTensor tensor = OnnxTensor.createTensor(environment, data.asFloatBuffer(),
-                    ((TensorInfo) info.getInfo()).getShape());
-                 OrtSession.Result result = session.run(Collections.singletonMap(info.getName(), tensor))) {
-                float[] scores = ((float[][]) result.get(0).getValue())[0];
-                System.arraycopy(scores, 0, ((float[][]) output)[0], 0, scores.length);
-            }
+        try (OnnxTensor tensor = OnnxTensor.createTensor(environment, data.asFloatBuffer(),
+                ((TensorInfo) modelInput.getInfo()).getShape());
+             OrtSession.Result result = session.run(Collections.singletonMap(modelInput.getName(), tensor))) {
+            float[] scores = ((float[][]) result.get(0).getValue())[0];
+            System.arraycopy(scores, 0, ((float[][]) output)[0], 0, scores.length);
         } catch (OrtException e) {
             throw new IllegalStateException(e);
         }
