@@ -104,8 +104,17 @@ public class Foto_inicio extends h {
                         // The image is decoded twice: the ImageDecoder bitmap is only displayed,
                         // while the stream decode becomes the classifier input.
                         photoBitmap = BitmapFactory.decodeStream(inputStream);
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        photoBitmap = null;
+                    }
+                    // A pick that can't be opened or decoded leaves the screen as it was.
+                    if (photoBitmap == null) {
+                        Toast.makeText(this, "imagen_vacia", Toast.LENGTH_LONG).show();
+                        return;
                     }
 
                     screenImage.setImageBitmap(bitmap);
@@ -123,6 +132,7 @@ public class Foto_inicio extends h {
                         int columnIndex = c.getColumnIndexOrThrow(filePath[0]);
                         c.moveToFirst();
                         picturePath = c.getString(columnIndex);
+                        c.close();
                     }
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // The first pass with inJustDecodeBounds fills only the size fields in options
@@ -135,6 +145,10 @@ public class Foto_inicio extends h {
 
                     screenImage.setImageBitmap(thumbnail);
                     photoBitmap = BitmapFactory.decodeFile(picturePath,options);
+                    if (photoBitmap == null) {
+                        Toast.makeText(this, "imagen_vacia", Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     screenBottomImage.setVisibility(View.GONE);
                     screenImage.setVisibility(View.VISIBLE);
@@ -175,6 +189,13 @@ public class Foto_inicio extends h {
                     e.printStackTrace();
                 }
                 photoBitmap = BitmapFactory.decodeStream(inputStream);
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 screenImage.setImageBitmap(photoBitmap);
 
                 screenBottomImage.setVisibility(View.GONE);
