@@ -97,8 +97,8 @@ public class b_2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video, container, false);
-        textureView = (Video_AutoFitTextureView) view.findViewById(R.id.texture);
-        textView = (TextView) view.findViewById(R.id.text);
+        textureView = view.findViewById(R.id.texture);
+        textView = view.findViewById(R.id.text);
         return view;
     }
 

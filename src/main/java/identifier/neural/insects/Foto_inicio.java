@@ -27,7 +27,6 @@ import b.g.b.e_2;
 import c.b.b.a.a.f;
 import c.b.b.a.a.p;
 import c.b.b.a.a.y.c_2;
-import c.c.a.a.d_2;
 
 import com.google.android.gms.ads.AdView;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -182,7 +181,7 @@ public class Foto_inicio extends h {
                 InputStream inputStream = null;
                 // The crop result's Uri is reopened, and the cropped image replaces photoBitmap
                 // for later rotate and classify steps.
-                CropImageView.b_2 result = data != null ? (d_2) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
+                CropImageView.b_2 result = data != null ? data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
                 try {
                     inputStream = getContentResolver().openInputStream(result.d);
                 } catch (FileNotFoundException e) {
@@ -225,7 +224,7 @@ public class Foto_inicio extends h {
         e_2.S(new p(-1, -1, null, configuredDeviceIds));
 
 
-        adView = (AdView)this.findViewById(R.id.ad_view);
+        adView = findViewById(R.id.ad_view);
         f.a_2 builder = new f.a_2();
         f adRequest = new f(builder);
         adView.b(adRequest);
@@ -239,25 +238,25 @@ public class Foto_inicio extends h {
         }
 
 
-        screenImage = (ImageView) findViewById(R.id.pantalla);
+        screenImage = findViewById(R.id.pantalla);
         screenImage.setVisibility(View.GONE);
-        screenBottomImage = (ImageView) findViewById(R.id.pantalla_abajo);
-        solution1Text = (TextView) findViewById(R.id.solucionn);
-        solution2Text = (TextView) findViewById(R.id.solucionn2);
-        solution3Text = (TextView) findViewById(R.id.solucionn3);
-        solution4Text = (TextView) findViewById(R.id.solucionn4);
-        solution5Text = (TextView) findViewById(R.id.solucionn5);
-        solutionLayout1 = (LinearLayout) findViewById(R.id.linear_solucionn);
-        solutionLayout2 = (LinearLayout) findViewById(R.id.linear_solucionn2);
-        solutionLayout3 = (LinearLayout) findViewById(R.id.linear_solucionn3);
-        solutionLayout4 = (LinearLayout) findViewById(R.id.linear_solucionn4);
-        solutionLayout5 = (LinearLayout) findViewById(R.id.linear_solucionn5);
+        screenBottomImage = findViewById(R.id.pantalla_abajo);
+        solution1Text = findViewById(R.id.solucionn);
+        solution2Text = findViewById(R.id.solucionn2);
+        solution3Text = findViewById(R.id.solucionn3);
+        solution4Text = findViewById(R.id.solucionn4);
+        solution5Text = findViewById(R.id.solucionn5);
+        solutionLayout1 = findViewById(R.id.linear_solucionn);
+        solutionLayout2 = findViewById(R.id.linear_solucionn2);
+        solutionLayout3 = findViewById(R.id.linear_solucionn3);
+        solutionLayout4 = findViewById(R.id.linear_solucionn4);
+        solutionLayout5 = findViewById(R.id.linear_solucionn5);
         solutionLayout1.setVisibility(View.GONE);
         solutionLayout2.setVisibility(View.GONE);
         solutionLayout3.setVisibility(View.GONE);
         solutionLayout4.setVisibility(View.GONE);
         solutionLayout5.setVisibility(View.GONE);
-        thinkButton = (Button) findViewById(R.id.pensar);
+        thinkButton = findViewById(R.id.pensar);
         thinkButton.setVisibility(View.GONE);
         thinkButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -272,7 +271,7 @@ public class Foto_inicio extends h {
                 continueClassification();
             }
         });
-        searchPhotoButton = (ImageView) findViewById(R.id.buscar_foto);
+        searchPhotoButton = findViewById(R.id.buscar_foto);
         searchPhotoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -291,7 +290,7 @@ public class Foto_inicio extends h {
                 }
             }
         });
-        takePhotoButton = (ImageView) findViewById(R.id.tomar_foto);
+        takePhotoButton = findViewById(R.id.tomar_foto);
         takePhotoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -314,7 +313,7 @@ public class Foto_inicio extends h {
                 }
             }
         });
-        rotateButton = (ImageView) findViewById(R.id.dar_vuelta);
+        rotateButton = findViewById(R.id.dar_vuelta);
         rotateButton.setVisibility(View.GONE);
         rotateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -334,7 +333,7 @@ public class Foto_inicio extends h {
             }
 
         });
-        cropButton = (ImageView) findViewById(R.id.cortar);
+        cropButton = findViewById(R.id.cortar);
         cropButton.setVisibility(View.GONE);
         cropButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -355,7 +354,7 @@ public class Foto_inicio extends h {
                 cropActivity.startActivityForResult(intents, 203);
             }
         });
-        retakeButton = (Button) findViewById(R.id.tomarotra);
+        retakeButton = findViewById(R.id.tomarotra);
         retakeButton.setVisibility(View.GONE);
         retakeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -384,7 +383,7 @@ public class Foto_inicio extends h {
         });
 
 
-        ImageView solution1 = (ImageView) findViewById(R.id.boton_solucionn1);
+        ImageView solution1 = findViewById(R.id.boton_solucionn1);
         solution1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -395,7 +394,7 @@ public class Foto_inicio extends h {
                 startActivity(intent);
             }
         });
-        ImageView solution2 = (ImageView) findViewById(R.id.boton_solucionn2);
+        ImageView solution2 = findViewById(R.id.boton_solucionn2);
         solution2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -404,7 +403,7 @@ public class Foto_inicio extends h {
                 startActivity(intent);
             }
         });
-        ImageView solution3 = (ImageView) findViewById(R.id.boton_solucionn3);
+        ImageView solution3 = findViewById(R.id.boton_solucionn3);
         solution3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -413,7 +412,7 @@ public class Foto_inicio extends h {
                 startActivity(intent);
             }
         });
-        ImageView solution4 = (ImageView) findViewById(R.id.boton_solucionn4);
+        ImageView solution4 = findViewById(R.id.boton_solucionn4);
         solution4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -422,7 +421,7 @@ public class Foto_inicio extends h {
                 startActivity(intent);
             }
         });
-        ImageView solution5 = (ImageView) findViewById(R.id.boton_solucionn5);
+        ImageView solution5 = findViewById(R.id.boton_solucionn5);
         solution5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -47,12 +47,12 @@ public class MainActivity extends h {
         ArrayList<String> configuredDeviceIds = new ArrayList<>(testDeviceIds);
         e_2.S(new p(-1, -1, null, configuredDeviceIds));
 
-        adView = (AdView)this.findViewById(R.id.ad_view);
+        adView = findViewById(R.id.ad_view);
         f.a_2 builder = new f.a_2();
         f adRequest = new f(builder);
         adView.b(adRequest);
 
-        ImageView video_button = (ImageView) findViewById(R.id.button_video);
+        ImageView video_button = findViewById(R.id.button_video);
         video_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,7 +81,7 @@ public class MainActivity extends h {
                 }
             }
         });
-        ImageView foto_button = (ImageView) findViewById(R.id.button_foto);
+        ImageView foto_button = findViewById(R.id.button_foto);
         foto_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

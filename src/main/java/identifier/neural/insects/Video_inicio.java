@@ -55,7 +55,7 @@ public class Video_inicio extends h {
         p configuration = new p(-1, -1, null, deviceIds);
         e_2.S(configuration);
 
-        adView = (AdView) findViewById(R.id.ad_view);
+        adView = findViewById(R.id.ad_view);
         f.a_2 builder = new f.a_2();
         f adRequest = new f(builder);
         adView.b(adRequest);
