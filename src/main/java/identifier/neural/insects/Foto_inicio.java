@@ -1,6 +1,7 @@
 package identifier.neural.insects;
 
 import android.Manifest;
+import android.app.ActionBar;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -84,7 +85,7 @@ public class Foto_inicio extends h {
             if (requestCode == 1) {
                 // From API 29 the image is decoded through the content resolver. The else branch
                 // reads a file path from the MediaStore DATA column instead.
-                if (Build.VERSION.SDK_INT>=29){ //Elegir desde galeria
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){ //Elegir desde galeria
                     Bitmap bitmap = null;
                     photoUri = data.getData();
 
@@ -208,7 +209,7 @@ public class Foto_inicio extends h {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_foto_inicio);
 
-        ((t) q()).g.v(16);
+        ((t) q()).g.v(ActionBar.DISPLAY_SHOW_CUSTOM);
         q().c(R.layout.action_bar);
 
         e_2.x(this, new c_2() {
@@ -275,7 +276,7 @@ public class Foto_inicio extends h {
         searchPhotoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT>=23){
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     if (b.g.c.a_2.a(Foto_inicio.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         // Request code 407 is used for the storage permission. The gallery is
@@ -295,7 +296,7 @@ public class Foto_inicio extends h {
             @Override
             public void onClick(View view) {
                 Intent cameraIntent;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (b.g.c.a_2.a(Foto_inicio.this, Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
                         // Request code 507 is used for the camera permission. The camera is
@@ -443,7 +444,7 @@ public class Foto_inicio extends h {
         }
 
         // The model input is 224x224 pixels, and the loops below assume exactly that size.
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(photoBitmap, 224, 224, false);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(photoBitmap, ImageClassifier.DIM_IMG_SIZE, ImageClassifier.DIM_IMG_SIZE, false);
         String textToShow;
         if (classifier.interpreter == null) {
             textToShow = "Uninitialized Classifier.";
@@ -456,8 +457,8 @@ public class Foto_inicio extends h {
                 SystemClock.uptimeMillis();
                 // Each RGB channel is scaled from 0..255 to about -1..1
                 int pixel = 0;
-                for (int row = 0; row < 224; row++) {
-                    for (int column = 0; column < 224; column++) {
+                for (int row = 0; row < ImageClassifier.DIM_IMG_SIZE; row++) {
+                    for (int column = 0; column < ImageClassifier.DIM_IMG_SIZE; column++) {
                         int value = classifier.pixelValues[pixel];
                         // Example: a channel value of 255 gives (255-128)/128 = 0.992, and a value
                         // of 0 gives -1.0. Channels are written in R, G, B order.
@@ -500,7 +501,7 @@ public class Foto_inicio extends h {
                         classifier.labelProbabilities[0][i]));
                 // Polling the head whenever the queue holds more than five entries keeps its size
                 // at five or fewer.
-                if (classifier.sortedLabels.size() > 5) {
+                if (classifier.sortedLabels.size() > ImageClassifier.RESULTS_TO_SHOW) {
                     classifier.sortedLabels.poll();
                 }
             }
@@ -569,7 +570,7 @@ public class Foto_inicio extends h {
     public void openGallery(){
         Intent intent;
 
-        if(Build.VERSION.SDK_INT >= 29)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             // The API 29+ branch checks resolveActivity and returns without doing anything if no
             // gallery app can handle the intent.
@@ -582,7 +583,7 @@ public class Foto_inicio extends h {
         {
             intent = new Intent();
             intent.setType("image/*");
-            intent.setAction("android.intent.action.PICK");
+            intent.setAction(Intent.ACTION_PICK);
             startActivityForResult(intent, 1);
         }
     }

@@ -1,6 +1,7 @@
 package identifier.neural.insects;
 
 import android.Manifest;
+import android.app.ActionBar;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -34,7 +35,7 @@ public class MainActivity extends h {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ((t) q()).g.v(16);
+        ((t) q()).g.v(ActionBar.DISPLAY_SHOW_CUSTOM);
         q().c(R.layout.action_bar);
 
         e_2.x(this, new c_2() {
@@ -57,7 +58,7 @@ public class MainActivity extends h {
             @Override
             public void onClick(View view) {
                 Intent intentVideo;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // The live-video screen opens only when the camera permission is already
                     // granted. Otherwise the permission is requested with code 507, and the user
                     // must tap again after granting it.
