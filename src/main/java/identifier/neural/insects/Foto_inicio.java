@@ -12,7 +12,6 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
@@ -89,15 +88,13 @@ public class Foto_inicio extends h {
                     Bitmap bitmap = null;
                     photoUri = data.getData();
 
-                    Uri iUri = data.getData();
-
                     try {
-                        ImageDecoder.Source source = ImageDecoder.createSource(this.getContentResolver(), iUri);
+                        ImageDecoder.Source source = ImageDecoder.createSource(this.getContentResolver(), photoUri);
                         bitmap = ImageDecoder.decodeBitmap(source);
 
                         InputStream inputStream = null;
                         try {
-                            inputStream = getContentResolver().openInputStream(iUri);
+                            inputStream = getContentResolver().openInputStream(photoUri);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -124,9 +121,8 @@ public class Foto_inicio extends h {
                 else{
                     //Elegir desde la galeria
                     photoUri = data.getData();
-                    Uri selectedImage = data.getData();
                     String[] filePath = { MediaStore.Images.Media.DATA };
-                    Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
+                    Cursor c = getContentResolver().query(photoUri, filePath, null, null, null);
                     String picturePath=null;
                     if (c!=null) {
                         int columnIndex = c.getColumnIndexOrThrow(filePath[0]);
@@ -167,9 +163,8 @@ public class Foto_inicio extends h {
             if (requestCode == 1888) {
                 // Without EXTRA_OUTPUT, ACTION_IMAGE_CAPTURE returns only a small thumbnail bitmap
                 // in the "data" extra.
-                Bitmap photo = (Bitmap) data.getExtras().get("data");
                 photoBitmap = (Bitmap) data.getExtras().get("data");
-                screenImage.setImageBitmap(photo);
+                screenImage.setImageBitmap(photoBitmap);
                 searchPhotoButton.setVisibility(View.GONE);
                 takePhotoButton.setVisibility(View.GONE);
                 thinkButton.setVisibility(View.VISIBLE);
@@ -339,20 +334,17 @@ public class Foto_inicio extends h {
         cropButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri imageUri = photoUri;
                 c.c.a.a.f cropOptions = new c.c.a.a.f();
                 // The crop activity is started with this activity as its source, so the result
                 // returns here with request code 203.
-                b.k.a.e_2 cropActivity = Foto_inicio.this;
-                cropOptions.b();
                 cropOptions.b();
                 Intent intents = new Intent();
-                intents.setClass(cropActivity, CropImageActivity.class);
+                intents.setClass(Foto_inicio.this, CropImageActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", imageUri);
+                bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", photoUri);
                 bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", cropOptions);
                 intents.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
-                cropActivity.startActivityForResult(intents, 203);
+                startActivityForResult(intents, 203);
             }
         });
         retakeButton = findViewById(R.id.tomarotra);
@@ -454,7 +446,6 @@ public class Foto_inicio extends h {
                 ((Buffer) imageData).rewind();
                 scaledBitmap.getPixels(classifier.pixelValues, 0, scaledBitmap.getWidth(), 0, 0,
                         scaledBitmap.getWidth(), scaledBitmap.getHeight());
-                SystemClock.uptimeMillis();
                 // Each RGB channel is scaled from 0..255 to about -1..1
                 int pixel = 0;
                 for (int row = 0; row < ImageClassifier.DIM_IMG_SIZE; row++) {
@@ -469,9 +460,7 @@ public class Foto_inicio extends h {
                     }
                 }
             }
-            SystemClock.uptimeMillis();
             classifier.interpreter.a(classifier.imageData, classifier.labelProbabilities);
-            SystemClock.uptimeMillis();
 
             // Smooth the probabilities through three filter stages
             int labelCount = classifier.labels.size();

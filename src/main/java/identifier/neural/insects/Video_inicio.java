@@ -47,9 +47,7 @@ public class Video_inicio extends h {
 
         List<String> deviceIds = new ArrayList<>();
         List<String> testDeviceIds = Arrays.asList("ABCDEF012345");
-        // The list is freshly built and empty here; clear() changes nothing.
-        deviceIds.clear();
-        if (testDeviceIds != null)deviceIds.addAll(testDeviceIds);
+        deviceIds.addAll(testDeviceIds);
         // The -1 values and null are passed through as they stand; only the device id list is
         // supplied.
         p configuration = new p(-1, -1, null, deviceIds);
