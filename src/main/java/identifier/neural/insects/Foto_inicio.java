@@ -122,13 +122,13 @@ public class Foto_inicio extends h {
                     //Elegir desde la galeria
                     photoUri = data.getData();
                     String[] filePath = { MediaStore.Images.Media.DATA };
-                    Cursor c = getContentResolver().query(photoUri, filePath, null, null, null);
+                    Cursor cursor = getContentResolver().query(photoUri, filePath, null, null, null);
                     String picturePath=null;
-                    if (c!=null) {
-                        int columnIndex = c.getColumnIndexOrThrow(filePath[0]);
-                        c.moveToFirst();
-                        picturePath = c.getString(columnIndex);
-                        c.close();
+                    if (cursor!=null) {
+                        int columnIndex = cursor.getColumnIndexOrThrow(filePath[0]);
+                        cursor.moveToFirst();
+                        picturePath = cursor.getString(columnIndex);
+                        cursor.close();
                     }
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // The first pass with inJustDecodeBounds fills only the size fields in options
@@ -338,13 +338,13 @@ public class Foto_inicio extends h {
                 // The crop activity is started with this activity as its source, so the result
                 // returns here with request code 203.
                 cropOptions.b();
-                Intent intents = new Intent();
-                intents.setClass(Foto_inicio.this, CropImageActivity.class);
+                Intent intent = new Intent();
+                intent.setClass(Foto_inicio.this, CropImageActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", photoUri);
                 bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", cropOptions);
-                intents.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
-                startActivityForResult(intents, 203);
+                intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
+                startActivityForResult(intent, 203);
             }
         });
         retakeButton = findViewById(R.id.tomarotra);

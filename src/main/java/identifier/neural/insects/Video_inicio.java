@@ -38,7 +38,7 @@ public class Video_inicio extends h {
             actionBar.h(false);
         }
 
-        // Integraci√≥n de Google Admob
+        // Integración de Google Admob
         e_2.x(this, new c_2() {
             @Override
             public void a(b_2 initializationStatus) {
