@@ -53,7 +53,7 @@ public class ImageClassifier {
                 labels.add(line);
             }
         }
-        imageData = ByteBuffer.allocateDirect(4 * DIM_IMG_SIZE * DIM_IMG_SIZE * 3).order(ByteOrder.nativeOrder());
+        imageData = ByteBuffer.allocateDirect(Float.BYTES * DIM_IMG_SIZE * DIM_IMG_SIZE * 3).order(ByteOrder.nativeOrder());
         labelProbabilities = new float[1][labels.size()];
         filteredLabelProbabilities = new float[3][labels.size()];
     }
